@@ -1,0 +1,3 @@
+package com.solneto.btsearch.event
+
+class OnSearchEvent(val keyword: String)

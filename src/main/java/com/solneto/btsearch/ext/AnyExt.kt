@@ -1,0 +1,3 @@
+package com.solneto.btsearch.ext
+
+fun <T> T.applyIf(condition: Boolean, block: T.() -> Unit) = apply { if (condition) block(this) }

@@ -1,0 +1,3 @@
+package com.solneto.btsearch.notice.event
+
+class FavoriteEvent

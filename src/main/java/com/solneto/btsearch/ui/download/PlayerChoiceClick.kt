@@ -1,0 +1,64 @@
+package com.solneto.btsearch.ui.download
+
+import android.app.AlertDialog
+import androidx.databinding.DataBindingUtil
+import com.afollestad.mnmlscreenrecord.common.view.onDebouncedClick
+import com.afollestad.recyclical.viewholder.SelectionStateProvider
+import com.solneto.btsearch.R
+import com.solneto.btsearch.databinding.DlgChoosePlayerBinding
+import com.solneto.btsearch.db.entity.DownloadInfo
+import com.solneto.btsearch.ext.toast
+import com.solneto.xbqcore.utils.PathUtils
+import kotlin.jvm.internal.Ref
+
+class PlayerChoiceClick(val itemBlock: ItemDefinitionBlock) : Function2<SelectionStateProvider<DownloadInfo>,
+        Int, Unit> {
+    override fun invoke(
+        provider: SelectionStateProvider<DownloadInfo>,
+        index: Int
+    ) {
+        val item = itemBlock.setupBlock.fragment.dataSource[index]
+        val packageDir = PathUtils.getPackageDir("sdk")
+
+        val file = itemBlock.setupBlock.fragment.findVideoFile(item, packageDir!!)
+        if (file != null) {
+            val path = file.absolutePath
+
+            val dialogRef = Ref.ObjectRef<AlertDialog>()
+            dialogRef.element = AlertDialog.Builder(itemBlock.setupBlock.fragment.context)
+                .setTitle("选择播放方式")
+                .setPositiveButton(
+                    "取消",
+                    CancelPlayerDialog
+                )
+                .setCancelable(true)
+                .create()
+            val viewBinding = DataBindingUtil.inflate<DlgChoosePlayerBinding>(
+                itemBlock.setupBlock.fragment.layoutInflater, R.layout.dlg_choose_player, null, false
+            )
+
+            viewBinding.tvUseBuiltinPlayer.onDebouncedClick(
+                click = BuiltinPlayerClick(
+                    this,
+                    dialogRef,
+                    path,
+                    item
+                )
+            )
+            viewBinding.tvUseSystemPlayer.onDebouncedClick(
+                click = SystemPlayerClick(
+                    this,
+                    dialogRef,
+                    path,
+                    item
+                )
+            )
+            dialogRef.element!!.setView(viewBinding.root)
+            dialogRef.element!!.show()
+
+        } else
+            itemBlock.setupBlock.fragment.context?.toast("文件不存在")
+
+
+    }
+}
