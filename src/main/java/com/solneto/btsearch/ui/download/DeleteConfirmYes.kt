@@ -1,6 +1,6 @@
 package com.solneto.btsearch.ui.download
 
-import com.cazaea.sweetalert.SweetAlertDialog
+import cn.pedant.SweetAlert.SweetAlertDialog
 import com.solneto.btsearch.db.entity.DownloadInfo
 
 class DeleteConfirmYes(

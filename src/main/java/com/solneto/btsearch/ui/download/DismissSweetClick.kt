@@ -1,6 +1,6 @@
 package com.solneto.btsearch.ui.download
 
-import com.cazaea.sweetalert.SweetAlertDialog
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 object DismissSweetClick : SweetAlertDialog.OnSweetClickListener {
     override fun onClick(dialog: SweetAlertDialog?) {

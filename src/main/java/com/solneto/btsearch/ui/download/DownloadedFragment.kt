@@ -55,13 +55,7 @@ class DownloadedFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewBinding = DataBindingUtil.inflate(layoutInflater, R.layout.fragment_downloaded, container, false)
-        viewBinding.recyclerview.setup {
-            withDataSource(dataSource)
-            withItem<DownloadInfo,BtItemDownloadedInfoBinding>(R.layout.bt_item_downloaded_info){
-                onBind(DownloadedItemHolderFactory, DownloadedItemBinder)
-                onClick(DownloadedItemOptions(this@DownloadedFragment))
-            }
-        }
+        viewBinding.recyclerview.setup(RecyclicalSetupBlock(this))
         return viewBinding.root
     }
 

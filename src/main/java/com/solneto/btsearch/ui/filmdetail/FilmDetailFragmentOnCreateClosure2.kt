@@ -2,7 +2,7 @@ package com.solneto.btsearch.ui.filmdetail
 
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import com.cazaea.sweetalert.SweetAlertDialog
+import cn.pedant.SweetAlert.SweetAlertDialog
 import com.haobo.btmovieiter.MovieDetail
 import com.solneto.xbqcore.utils.SweetDialogUtils
 

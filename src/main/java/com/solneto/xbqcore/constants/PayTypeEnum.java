@@ -1,0 +1,10 @@
+package com.solneto.xbqcore.constants;
+
+/**
+ * 支付方式
+ */
+public enum PayTypeEnum {
+    ALIPAY_APP,
+    WXPAY_APP,
+    MIAODAO_WXPAY
+}

@@ -1,0 +1,11 @@
+package com.solneto.xbqcore.utils.permissions;
+
+import android.content.Context;
+
+public class NotificationPermissionUtils {
+    private static Context mContext;
+
+    public static void init(Context context) {
+        mContext = context;
+    }
+}
