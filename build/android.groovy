@@ -28,22 +28,7 @@ def plusIds = { File res ->
     }
 }
 
-// the pom's one exclude list: compile a copy of src/main/java without the folders that do not compile yet
-def mainJava = new File(basedir, 'src/main/java')
-def excluded = (project.properties['sources.excluded'] ?: '').trim().tokenize()
-project.compileSourceRoots.remove(mainJava.path)
-def mainSources = mainJava
-if (excluded) {
-    mainSources = new File(buildDir, 'src-main')
-    mainSources.deleteDir()
-    mainJava.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-        def rel = mainJava.toPath().relativize(f.toPath()).toString().replace(File.separator, '/')
-        if (excluded.any { rel.startsWith(it + '/') }) return
-        def out = new File(mainSources, rel); out.parentFile.mkdirs(); out.bytes = f.bytes
-    }
-}
-project.properties['main.sources'] = mainSources.path
-project.addCompileSourceRoot(mainSources.path)
+// replacements for libraries that are not served (main) and the host's stand-ins (tests)
 project.addCompileSourceRoot(new File(basedir, 'stubs/lib').path)
 project.addTestCompileSourceRoot(new File(basedir, 'stubs/host').path)
 

@@ -18,7 +18,7 @@ class RecyclicalSetup internal constructor(private val recyclerView: RecyclerVie
     internal val layouts = ArrayList<Int>()
     internal val definitions = ArrayList<RealItemDefinition<*, *>>()
 
-    internal val dataSource: DataSource<*>
+    internal val boundSource: DataSource<*>
         get() = source ?: error("withDataSource was not called")
 
     fun withDataSource(dataSource: DataSource<*>) = apply { source = dataSource }
@@ -44,7 +44,7 @@ class RecyclicalSetup internal constructor(private val recyclerView: RecyclerVie
     }
 
     internal fun attach() {
-        val source = dataSource
+        val source = boundSource
         check(definitions.isNotEmpty()) { "No item definition was registered" }
         recyclerView.layoutManager = layoutManager ?: recyclerView.layoutManager ?: LinearLayoutManager(recyclerView.context)
         val adapter = RecyclicalAdapter(this)
@@ -63,9 +63,9 @@ class RecyclicalSetup internal constructor(private val recyclerView: RecyclerVie
 }
 
 internal class RecyclicalAdapter(private val setup: RecyclicalSetup) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    override fun getItemCount() = setup.dataSource.size
+    override fun getItemCount() = setup.boundSource.size
 
-    override fun getItemViewType(position: Int) = setup.viewTypeOf(setup.dataSource[position])
+    override fun getItemViewType(position: Int) = setup.viewTypeOf(setup.boundSource[position])
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val definition = setup.definitions[viewType]
@@ -81,7 +81,7 @@ internal class RecyclicalAdapter(private val setup: RecyclicalSetup) : RecyclerV
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        setup.definitions[holder.itemViewType].bind(holder, position, setup.dataSource[position])
+        setup.definitions[holder.itemViewType].bind(holder, position, setup.boundSource[position])
     }
 }
 

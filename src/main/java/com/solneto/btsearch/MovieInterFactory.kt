@@ -9,7 +9,7 @@ import com.haobo.btmovieiter.MovieInterImpl
  * 影视源。影视源 com.haobo.btmovieiter 随应用打包，不用从服务器下载 jar。
  */
 object MovieInterFactory {
-    private val movieInter: MovieInter by lazy { MovieInterImpl() }
+    private val movieInterImpl: MovieInter by lazy { MovieInterImpl() }
 
     fun init(context: Context?) {
         // 影视源随应用打包，无需准备目录
@@ -19,5 +19,5 @@ object MovieInterFactory {
         // 影视源随应用打包，没有要下载的 jar
     }
 
-    fun getMovieInter(): MovieInter = movieInter
+    fun getMovieInter(): MovieInter = movieInterImpl
 }

@@ -38,7 +38,7 @@ class RealItemDefinition<IT : Any, VH : RecyclerView.ViewHolder>(
     @Suppress("UNCHECKED_CAST")
     internal fun dispatchClick(index: Int, long: Boolean): Boolean {
         val listener = (if (long) longClick else click) ?: return false
-        SelectionStateProvider(setup.dataSource[index] as IT).listener(index)
+        SelectionStateProvider(setup.boundSource[index] as IT).listener(index)
         return true
     }
 }

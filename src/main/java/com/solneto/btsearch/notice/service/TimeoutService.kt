@@ -45,7 +45,7 @@ class TimeoutService : Service() {
             var url = intent.getStringExtra("url")
             if (TextUtils.isEmpty(url))
                 return START_STICKY
-            handler.postDelayed(TimeoutRunner(url!!,this,database), 60000)
+            handler.postDelayed(TimeoutRunner(url,this,database), 60000)
         }
         return START_STICKY
     }
