@@ -74,6 +74,10 @@ class FilmJobsTest {
         return reach()
     }
     private fun favIcon() = main.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.action_favorite)?.icon?.let { shadowOf(it).createdFromResId }
+    /** The test's own call: the signed-in user's cached features get a valid BTSEARCH one. */
+    private fun makeVip() = CacheUtils.setLoginData(CacheUtils.getLoginData().apply {
+        userFeatures = listOf(UserFeatureVO(FeatureEnum.BTSEARCH, System.currentTimeMillis() + 86_400_000))
+    })
     private fun film(name: String) = catalogue.searchMovie(name, 0)[0]
     private fun names(list: Iterable<Movie>) = list.map { it.name }.toSet()
     private fun n(list: Iterable<Movie>?) = list?.map { it.name }
@@ -149,17 +153,16 @@ class FilmJobsTest {
         detail.onOptionsItemSelected(RoboMenuItem(R.id.action_download))
         assertEquals(CommonProductActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
-        val login = CacheUtils.getLoginData()
-        login.userFeatures = listOf(UserFeatureVO(FeatureEnum.BTSEARCH, System.currentTimeMillis() + 86_400_000))
-        CacheUtils.setLoginData(login)
+        makeVip()
         detail.onOptionsItemSelected(RoboMenuItem(R.id.action_download))
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
         assertTrue(sheet.isShowing)
         val links = sheet.findViewById<RecyclerView>(R.id.recyclerview_download_url)!!
         assertEquals(2, links.adapter!!.itemCount)
         item(links, 0).performClick()
-        val file = catalogue.getMovieDetail(movie.detailUrl).downloads[0].name
-        until { texts(main.window.decorView).contains("${file}已加入下载列表") }
+        val link = catalogue.getMovieDetail(movie.detailUrl).downloads[0]
+        until { texts(main.window.decorView).contains("${link.name}已加入下载列表") }
+        assertEquals(link.name, io { repo().findDownloadInfoByUrl(link.downurl) }!!.name)
         assertTrue(!sheet.isShowing)
     }
 
@@ -172,9 +175,7 @@ class FilmJobsTest {
     @Test
     fun detailThatCannotLoadAlertsAndGoesBack() {
         main = AppLauncher.launch(false)
-        val login = CacheUtils.getLoginData()
-        login.userFeatures = listOf(UserFeatureVO(FeatureEnum.BTSEARCH, System.currentTimeMillis() + 86_400_000))
-        CacheUtils.setLoginData(login)
+        makeVip()
         val detail = openDetail(Movie("无此片", "${MovieInterImpl.SITE}/cover/0.jpg", "${MovieInterImpl.SITE}/detail/0.html"))
         until { (ShadowDialog.getLatestDialog() as? SweetAlertDialog)?.contentText == "加载资源信息失败，即将返回上一界面" }
         detail.onOptionsItemSelected(RoboMenuItem(R.id.action_download))
