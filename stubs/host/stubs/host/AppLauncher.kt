@@ -1,12 +1,15 @@
 /*
  * The start command's host: Robolectric stands in for the phone. With the webplatform server's stand-in up, it
  * starts the launcher activity as a phone's launcher would, follows each activity the app starts (answering the
- * permission dialog as a user who grants), prints each screen's visible texts and saves a PNG of it.
+ * permission dialog as a user who grants), runs the services it starts, prints each screen's visible texts and saves
+ * a PNG of it.
  * Run it with `mvn -B test -Dtest=AppLauncher`.
  */
 package stubs.host
 
 import android.app.Activity
+import android.app.Application
+import android.app.Service
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -25,11 +28,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.WebPlatformServer
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Collections
+import java.util.IdentityHashMap
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,11 +52,30 @@ class AppLauncher {
         fun waitFor(seconds: Int = 15, done: () -> Boolean): Boolean {
             val end = System.currentTimeMillis() + seconds * 1000L
             while (System.currentTimeMillis() < end) {
+                runServices()
                 shadowOf(Looper.getMainLooper()).idle()
                 if (done()) return true
                 Thread.sleep(50)
             }
             return done()
+        }
+
+        /** The services the app started, by class: each created once (per app) and handed every start command. */
+        val services = HashMap<Class<*>, ServiceController<Service>>()
+        private val served: MutableSet<Intent> = Collections.newSetFromMap(IdentityHashMap())
+        private var servicesOf: Application? = null
+
+        /** The phone's side of startService (which Robolectric only records): runs the services not yet run. */
+        fun runServices() {
+            val app = RuntimeEnvironment.getApplication()
+            if (servicesOf !== app) { services.clear(); served.clear(); servicesOf = app }
+            val started = try { shadowOf(app).allStartedServices } catch (e: ConcurrentModificationException) { return }
+            for (intent in started) {
+                if (!served.add(intent)) continue
+                @Suppress("UNCHECKED_CAST")
+                val cls = Class.forName(intent.component!!.className) as Class<Service>
+                services.getOrPut(cls) { Robolectric.buildService(cls, intent).create() }.withIntent(intent).startCommand(0, served.size)
+            }
         }
 
         /** From the launcher activity to MainActivity, following every activity started on the way. */

@@ -45,6 +45,7 @@ class DownloadedFragment : Fragment() {
             dataSource.clear()
             dataSource.addAll(it)
         })
+        downloadViewModel.deleteDownloadLiveData.observe(this, Observer { downloadViewModel.findDownlaodedList() })
         EventBus.getDefault().register(this)
     }
 

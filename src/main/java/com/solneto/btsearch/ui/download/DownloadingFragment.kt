@@ -110,6 +110,7 @@ class DownloadingFragment : Fragment() {
                             downloadViewModel.updataDownlaodInfo(item.url, 4, "")
                         }
                     }
+                    downloadViewModel.findDownlaodingList() // show the new state: a paused task sends no updates
 
                 }
                 onLongClick { _, index ->
