@@ -80,7 +80,7 @@ class AppLauncher {
 
         /** From the launcher activity to MainActivity, following every activity started on the way. */
         fun launch(printScreens: Boolean): MainActivity {
-            val server = startServer()
+            val server = WebPlatformServer.start(PublicUtils.metadata("XBQ_BASE_URL"))
             try {
                 var intent: Intent? = Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), WelcomeActivity::class.java)
                 var activity: Activity? = null
@@ -98,19 +98,6 @@ class AppLauncher {
                 return activity as MainActivity
             } finally {
                 server.stop()
-            }
-        }
-
-        /** The server's stand-in on its fixed port, which another build on this machine may hold for a while. */
-        private fun startServer(): WebPlatformServer {
-            val end = System.currentTimeMillis() + 180_000
-            while (true) {
-                try {
-                    return WebPlatformServer.start(PublicUtils.metadata("XBQ_BASE_URL"))
-                } catch (e: java.net.BindException) {
-                    if (System.currentTimeMillis() > end) throw e
-                    Thread.sleep(500)
-                }
             }
         }
 
