@@ -272,6 +272,7 @@ public class GoldCoinActivity extends BaseActivity<ActivityGoldCoinBinding, Gold
 
 
     private void getOrderStatus(String orderNo) {
+        shouldLoading.set(true);
         showLoading("温馨提示", "正在同步支付数据,请稍后...", false);
         CommonApiService commonApiService = HttpUtils.getService(CommonApiService.class);
         // poll the order state until it leaves PENDING
