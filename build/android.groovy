@@ -127,7 +127,8 @@ def apk = new File(buildDir, 'resources.ap_')
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
            '-J', gen.path,
            '-M', new File(basedir, 'src/main/AndroidManifest.xml').path,
-           '-S', strippedRes.path]
+           '-S', strippedRes.path,
+           '-A', new File(basedir, 'src/main/assets').path]
 resDirs.each { cmd += ['-S', it.path] }
 cmd += ['--extra-packages', packages.join(':'),
         '-I', project.properties['aapt.framework'],
