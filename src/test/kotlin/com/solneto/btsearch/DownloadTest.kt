@@ -1,6 +1,7 @@
 package com.solneto.btsearch
 
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -218,5 +219,20 @@ class DownloadTest {
         sent(9999).run { assertEquals(9999, type); assertEquals(100f, percentage) }
         assertTrue(posted.events.single() is DownloadSuccessEvent)
         assertTrue(AppLauncher.waitFor { lists() == listOf(listOf(), listOf(name, "Done")) })
+
+        val kept = File(PathUtils.getPackageDir("sdk"), "Kept.mkv").apply { parentFile!!.mkdirs(); writeText("film") }
+        record("magnet:?xt=urn:btih:kept") { name = "Kept"; path = kept.absolutePath }
+        vm.deleteDownlaodInfo(record("magnet:?xt=urn:btih:kept")!!, false) // the user keeps the file
+        assertTrue(AppLauncher.waitFor { vm.deleteDownloadLiveData.value?.name == "Kept" })
+        assertNull(record("magnet:?xt=urn:btih:kept"))
+        assertTrue(kept.exists())
+    }
+
+    @Test
+    fun stickyServicesRestartedWithNoIntentKeepRunning() {
+        val download: Service = Robolectric.buildService(DownloadService::class.java).create().get()
+        assertEquals(Service.START_STICKY, download.onStartCommand(null, 0, 1))
+        val timeout: Service = Robolectric.buildService(TimeoutService::class.java).create().get()
+        assertEquals(Service.START_STICKY, timeout.onStartCommand(null, 0, 1))
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.haobo.btmovieiter.Movie
+import com.haobo.btmovieiter.MovieInter
 import com.haobo.btmovieiter.MovieInterImpl
 import com.solneto.btsearch.db.DataRepository
 import com.solneto.btsearch.ui.favorite.FavoriteFragment
@@ -34,7 +35,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.host.AppLauncher
 import java.time.Duration
 import java.util.concurrent.Callable
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -106,11 +110,25 @@ class FilmJobsTest {
     }
 
     @Test
+    fun homeFirstLoadsAskForValidPages() {
+        val asked = CopyOnWriteArrayList<Int>()
+        loadKoinModules(module(override = true) {
+            single<MovieInter> { object : MovieInter by catalogue {
+                override fun searchMovie(keyword: String, page: Int): List<Movie> = catalogue.searchMovie(keyword, page).also { asked += page }
+            } }
+        })
+        main = AppLauncher.launch(false)
+        repeat(10) { main.supportFragmentManager.beginTransaction().add(HomeFragment(), "home$it").commitNow() }
+        until { asked.size >= 11 }
+        assertTrue(asked.toString(), asked.all { it >= 0 })
+    }
+
+    @Test
     fun searchFillsResultsKeepsHistoryAndPages() {
         main = AppLauncher.launch(false)
         nav().navigate(R.id.nav_search)
         val search = reach<SearchFragment>()
-        val b = search.viewBinding
+        var b = search.viewBinding
         b.ivSearch.performClick()
         assertEquals("请输入关键字搜索", ShadowToast.getTextOfLatestToast())
 
@@ -119,6 +137,12 @@ class FilmJobsTest {
         until { n(search.datasource) == n(catalogue.searchMovie("e", 0)) }
         b.refreshLayout.autoLoadMore()
         until { n(search.datasource) == n(catalogue.searchMovie("e", 0) + catalogue.searchMovie("e", 1)) }
+        openDetail(search.datasource[0])
+        nav().popBackStack()
+        assertTrue(reach<SearchFragment>() === search)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(n(catalogue.searchMovie("e", 0) + catalogue.searchMovie("e", 1)), n(search.datasource))
+        b = search.viewBinding // the view was made anew
 
         find("星")
         until { n(search.datasource) == n(catalogue.searchMovie("星", 0)) && b.tagContainer.tags == listOf("星", "e") }

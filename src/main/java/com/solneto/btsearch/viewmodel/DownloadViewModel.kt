@@ -56,7 +56,7 @@ class DownloadViewModel(
             BT.shanchu(info.url, removefile)
             dataRepository.deleteDownloadInfo(info)
             deleteDownloadLiveData.postValue(info)
-            FileUtils.deleteFile(info.path)
+            if (removefile) FileUtils.deleteFile(info.path)
         }
     }
 

@@ -26,9 +26,9 @@ public class LoginViewModel extends BaseViewModel {
 
     public void login(String appName, String userName, String password) {
         AppExecutors.runNetworkIO(() -> {
-            CacheUtils.setUserNamePassword(userName, password);
             DataResponse<LoginVO> rsp = HttpUtils.getService(CommonApiService.class).login(new RegisterUserDto(userName, password));
             if (rsp.success()) {
+                CacheUtils.setUserNamePassword(userName, password);
                 CacheUtils.setLoginData(rsp.getData());
             }
             loginLiveData.postValue(rsp);

@@ -123,7 +123,7 @@ public class CacheUtils {
         if(arr.length != 3){
             return false;
         }
-        byte[] bytes = Base64.decode(arr[1], Base64.DEFAULT);
+        byte[] bytes = Base64.decode(arr[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT);
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
         String s = Charset.forName("utf-8").decode(buffer).toString();
         try {
@@ -220,7 +220,7 @@ public class CacheUtils {
         SharedPreferences sp = getAppPreferences();
         SharedPreferences.Editor edit = sp.edit();
         Linq.of(sp.getAll().keySet()).forEach(key -> {
-            if (key.contains(prefix)) {
+            if (key.startsWith(prefix)) {
                 edit.remove(key);
             }
         });

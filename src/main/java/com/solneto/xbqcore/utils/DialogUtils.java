@@ -23,6 +23,7 @@ public class DialogUtils {
                 .setIcon(R.drawable.ic_loading_black)
                 .setCancelable(cancelable)
                 .create();
+        loadingDialog.setOnCancelListener(dlg -> loadingStacks.remove(loadingDialog));
         loadingStacks.push(loadingDialog);
         loadingDialog.show();
     }
@@ -104,6 +105,7 @@ public class DialogUtils {
                                    EditTextDialogListener listener){
         DlgEditTextBinding viewBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dlg_edit_text, null, false);
         viewBinding.tvTitle.setText(text);
+        viewBinding.tvTitle.setHint(hint);
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setView(viewBinding.getRoot())

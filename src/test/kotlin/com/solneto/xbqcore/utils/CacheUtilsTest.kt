@@ -44,6 +44,10 @@ class CacheUtilsTest {
         assertFalse(CacheUtils.isLogin())
         login("not-a-token")
         assertFalse(CacheUtils.isLogin())
+        // a JWT's payload is base64url without padding: here it holds a '_'
+        val urlSafe = Base64.encodeToString("""{"sub":"???","exp":${now + 3600}}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        login("h.$urlSafe.s")
+        assertTrue(urlSafe.contains('_') && CacheUtils.isLogin())
     }
 
     @Test

@@ -37,7 +37,7 @@ class DownloadService : Service() {
         })
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         updateNotification()
         return START_STICKY
     }

@@ -40,8 +40,8 @@ class TimeoutService : Service() {
         super.onCreate()
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        if (intent.hasExtra("url")) {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent != null && intent.hasExtra("url")) {
             var url = intent.getStringExtra("url")
             if (TextUtils.isEmpty(url))
                 return START_STICKY

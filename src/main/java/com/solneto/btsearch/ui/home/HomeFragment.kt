@@ -94,7 +94,7 @@ class HomeFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         if(movieViewModel.searchMoreMovielistLiveData.value == null){
             // First load starts from a random result page
-            movieViewModel.pageSearchIndex = Random().nextInt() % 40
+            movieViewModel.pageSearchIndex = Random().nextInt(40)
             movieViewModel.searchMoreMovie(true)
         }
     }

@@ -29,6 +29,9 @@ import org.koin.core.parameter.parametersOf
 class SearchFragment : Fragment() {
     lateinit var viewBinding: FragmentSearchBinding
     var datasource: DataSource<Movie> = dataSourceTypedOf<Movie>()
+    // the results already in datasource: a re-created view is handed them again
+    private var shownMore: List<Movie>? = null
+    private var shownSearch: List<Movie>? = null
     val movieViewModel: MovieViewModel by viewModel()
     val historyViewModel: HistoryViewModel by viewModel()
     val showloading: LoadingObserver by inject { parametersOf(context) }
@@ -118,11 +121,15 @@ class SearchFragment : Fragment() {
         viewBinding.recyclerview.setup(SearchFragmentInitSearchResultClosure(this))
         // 更多数据
         movieViewModel.searchMoreMovielistLiveData.observe(viewLifecycleOwner, Observer {
+            if (it === shownMore) return@Observer
+            shownMore = it
             datasource.addAll(it)
             viewBinding.refreshLayout.finishLoadMore()
         })
         // 搜索结果
         movieViewModel.searchMovielistLiveData.observe(viewLifecycleOwner, Observer {
+            if (it === shownSearch) return@Observer
+            shownSearch = it
             datasource.clear() // 先清除原来的数据
             datasource.addAll(it)
         })
