@@ -42,9 +42,7 @@ class FilmDetailFragment : Fragment() {
 
     val movieViewModel by lazy { getViewModel<MovieViewModel>() }
     val downloadViewModel by lazy { getViewModel<DownloadViewModel>() }
-    private val favoriteViewModelDelegate = lazy(FilmDetailFragmentSpecialInlinedViewModelClosure3(this, null, null))
-    val favoriteViewModel: FavoriteViewModel
-        get() = favoriteViewModelDelegate.value as FavoriteViewModel
+    val favoriteViewModel: FavoriteViewModel by lazy(FavoriteViewModelInitializer(this, null, null))
     val dataSourceInfos = dataSourceTypedOf<String>()
     val datasourceDownloads = dataSourceTypedOf<MovieDetail.MoviceDownload>()
     val showloading by lazy { getKoin().get<LoadingObserver> { parametersOf(context) } }
@@ -68,7 +66,7 @@ class FilmDetailFragment : Fragment() {
                     .show()
             })
         }.also {
-            movieViewModel.getMovieDetailLiveData.observe(this@FilmDetailFragment, FilmDetailFragmentOnCreateClosure2(this))
+            movieViewModel.getMovieDetailLiveData.observe(this@FilmDetailFragment, MovieDetailObserver(this))
         }
 
         favoriteViewModel.apply {
@@ -162,7 +160,7 @@ class FilmDetailFragment : Fragment() {
                     )
                 )
                 withDataSource(dataSourceInfos)
-                withItem(R.layout.bt_item_movie_intro_info, FilmDetailFragmentOnCreateViewClosure1x1)
+                withItem(R.layout.bt_item_movie_intro_info, IntroInfoItemBlock)
             }
         }
 
@@ -179,7 +177,7 @@ class FilmDetailFragment : Fragment() {
         val sheetDialog = BottomSheetDialog(context!!)
         val viewBind: DlgDownloadUrlsBinding = DataBindingUtil.inflate(layoutInflater,
             R.layout.dlg_download_urls, null, false)
-        viewBind.recyclerviewDownloadUrl.setup(FilmDetailFragmentShowDownloadUrlDialogsClosure(this, sheetDialog))
+        viewBind.recyclerviewDownloadUrl.setup(DownloadUrlsSetupBlock(this, sheetDialog))
         sheetDialog.setContentView(viewBind.root)
         sheetDialog.show()
     }

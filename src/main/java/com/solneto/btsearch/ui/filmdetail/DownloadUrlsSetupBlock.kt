@@ -9,16 +9,16 @@ import com.solneto.btsearch.R
 import com.solneto.btsearch.databinding.BtItemMovieDownloadBinding
 import com.solneto.xbqcore.base.BindingViewHolder
 
-internal class FilmDetailFragmentShowDownloadUrlDialogsClosure(
+internal class DownloadUrlsSetupBlock(
     private val fragment: FilmDetailFragment,
     private val dialog: BottomSheetDialog
 ) : Function1<RecyclicalSetup, Unit> {
-    override fun invoke(p1: RecyclicalSetup) {
-        p1.withLayoutManager(LinearLayoutManager(fragment.context))
-        p1.withDataSource(fragment.datasourceDownloads)
+    override fun invoke(setup: RecyclicalSetup) {
+        setup.withLayoutManager(LinearLayoutManager(fragment.context))
+        setup.withDataSource(fragment.datasourceDownloads)
         val definition =
             RealItemDefinition<MovieDetail.MoviceDownload, BindingViewHolder<BtItemMovieDownloadBinding>>(
-                p1,
+                setup,
                 MovieDetail.MoviceDownload::class.java.name
             )
         with(definition) {
@@ -35,7 +35,7 @@ internal class FilmDetailFragmentShowDownloadUrlDialogsClosure(
                 dialog.dismiss()
             }
         }
-        p1.registerItemDefinition(R.layout.bt_item_movie_download, definition)
+        setup.registerItemDefinition(R.layout.bt_item_movie_download, definition)
     }
 
 }

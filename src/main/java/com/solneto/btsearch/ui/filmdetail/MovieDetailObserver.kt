@@ -6,7 +6,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog
 import com.haobo.btmovieiter.MovieDetail
 import com.solneto.xbqcore.utils.SweetDialogUtils
 
-internal class FilmDetailFragmentOnCreateClosure2(private val fragment: FilmDetailFragment) :
+internal class MovieDetailObserver(private val fragment: FilmDetailFragment) :
     Observer<MovieDetail> {
     override fun onChanged(value: MovieDetail?) {
         if (value == null) {
