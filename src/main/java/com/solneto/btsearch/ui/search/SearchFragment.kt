@@ -118,7 +118,7 @@ class SearchFragment : Fragment() {
      * 初始化影片搜索结果
      */
     private fun initSearchResult() {
-        viewBinding.recyclerview.setup(SearchFragmentInitSearchResultClosure(this))
+        viewBinding.recyclerview.setup(SearchResultSetupBlock(this))
         // 更多数据
         movieViewModel.searchMoreMovielistLiveData.observe(viewLifecycleOwner, Observer {
             if (it === shownMore) return@Observer
@@ -135,7 +135,7 @@ class SearchFragment : Fragment() {
         })
         viewBinding.refreshLayout.apply {
             // 刷新
-            setOnRefreshListener(SearchFragmentInitSearchResultClosure4x1)
+            setOnRefreshListener(FinishRefreshListener)
             // 加载更多
             setOnLoadMoreListener {
                 movieViewModel.searchMoreMovie()

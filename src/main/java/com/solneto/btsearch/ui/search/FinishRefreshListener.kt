@@ -3,7 +3,7 @@ package com.solneto.btsearch.ui.search
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-internal object SearchFragmentInitSearchResultClosure4x1 : OnRefreshListener{
+internal object FinishRefreshListener : OnRefreshListener{
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshLayout.finishRefresh()

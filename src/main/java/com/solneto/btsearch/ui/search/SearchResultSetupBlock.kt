@@ -13,7 +13,7 @@ import com.solneto.btsearch.databinding.BtItemFilmBinding
 import com.solneto.xbqcore.base.BindingViewHolder
 import com.solneto.xbqcore.utils.gson.GsonUtil
 
-internal class SearchFragmentInitSearchResultClosure(val fragment: SearchFragment) : (RecyclicalSetup) -> Unit {
+internal class SearchResultSetupBlock(val fragment: SearchFragment) : (RecyclicalSetup) -> Unit {
 
     override fun invoke(receiver: RecyclicalSetup) {
         receiver.apply {
@@ -22,7 +22,7 @@ internal class SearchFragmentInitSearchResultClosure(val fragment: SearchFragmen
                 GridLayoutManager(fragment.context, 2)
             )
             withItem<Movie, BindingViewHolder<BtItemFilmBinding>>(R.layout.bt_item_film) {
-                onBind(SearchFragmentInitSearchResultClosure1x1x1, SearchFragmentInitSearchResultClosure1x1x2)
+                onBind(FilmItemHolderFactory, FilmItemBinder)
                 onClick {
                     val bundle = Bundle()
                     bundle.putString("movie_json", GsonUtil.toJson(item))

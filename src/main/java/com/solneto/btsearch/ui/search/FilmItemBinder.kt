@@ -7,7 +7,7 @@ import com.solneto.btsearch.databinding.BtItemFilmBinding
 import com.solneto.xbqcore.base.BindingViewHolder
 import kotlin.random.Random
 
-internal object SearchFragmentInitSearchResultClosure1x1x2 : (BindingViewHolder<BtItemFilmBinding>, Int, Movie) -> Unit {
+internal object FilmItemBinder : (BindingViewHolder<BtItemFilmBinding>, Int, Movie) -> Unit {
     override fun invoke(holder: BindingViewHolder<BtItemFilmBinding>, index: Int, item: Movie) {
         Glide.with(holder.itemBinding.ivFilmImage)
             .load(Uri.parse(item.imageUrl))
