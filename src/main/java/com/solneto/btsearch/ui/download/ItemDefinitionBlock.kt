@@ -12,8 +12,8 @@ class ItemDefinitionBlock(val setupBlock: RecyclicalSetupBlock) :
     ) {
 
         definition.onBind(
-            BindTitle,
-            BindDetails
+            DownloadedItemHolderFactory,
+            DownloadedItemBinder
         )
 
         definition.onClick(PlayerChoiceClick(this))
