@@ -3,11 +3,10 @@ package com.solneto.btsearch.ui.download
 import android.app.AlertDialog
 import android.view.View
 import com.solneto.btsearch.db.entity.DownloadInfo
-import kotlin.jvm.internal.Ref
 
-internal class BuiltinPlayerClick(val outer:PlayerChoiceClick,val dlg:Ref.ObjectRef<AlertDialog>,private val videoFile:String,private val info:DownloadInfo):(View)->Unit{
+internal class BuiltinPlayerClick(val outer:PlayerChoiceClick,val dlg:AlertDialog,private val videoFile:String,private val info:DownloadInfo):(View)->Unit{
     override fun invoke(view: View) {
-        dlg.element.dismiss()
+        dlg.dismiss()
         outer.itemBlock.setupBlock.fragment.playWithSelfPlayer(videoFile, info)
     }
 

@@ -9,7 +9,6 @@ import com.solneto.btsearch.databinding.DlgChoosePlayerBinding
 import com.solneto.btsearch.db.entity.DownloadInfo
 import com.solneto.btsearch.ext.toast
 import com.solneto.xbqcore.utils.PathUtils
-import kotlin.jvm.internal.Ref
 
 class PlayerChoiceClick(val itemBlock: ItemDefinitionBlock) : Function2<SelectionStateProvider<DownloadInfo>,
         Int, Unit> {
@@ -24,8 +23,7 @@ class PlayerChoiceClick(val itemBlock: ItemDefinitionBlock) : Function2<Selectio
         if (file != null) {
             val path = file.absolutePath
 
-            val dialogRef = Ref.ObjectRef<AlertDialog>()
-            dialogRef.element = AlertDialog.Builder(itemBlock.setupBlock.fragment.context)
+            val dialog = AlertDialog.Builder(itemBlock.setupBlock.fragment.context)
                 .setTitle("选择播放方式")
                 .setPositiveButton(
                     "取消",
@@ -40,7 +38,7 @@ class PlayerChoiceClick(val itemBlock: ItemDefinitionBlock) : Function2<Selectio
             viewBinding.tvUseBuiltinPlayer.onDebouncedClick(
                 click = BuiltinPlayerClick(
                     this,
-                    dialogRef,
+                    dialog,
                     path,
                     item
                 )
@@ -48,13 +46,13 @@ class PlayerChoiceClick(val itemBlock: ItemDefinitionBlock) : Function2<Selectio
             viewBinding.tvUseSystemPlayer.onDebouncedClick(
                 click = SystemPlayerClick(
                     this,
-                    dialogRef,
+                    dialog,
                     path,
                     item
                 )
             )
-            dialogRef.element!!.setView(viewBinding.root)
-            dialogRef.element!!.show()
+            dialog.setView(viewBinding.root)
+            dialog.show()
 
         } else
             itemBlock.setupBlock.fragment.context?.toast("文件不存在")
