@@ -10,8 +10,6 @@ import com.solneto.xbqcore.base.BaseViewModel
 import com.solneto.xbqcore.utils.FileUtils
 import com.solneto.xbqcore.utils.FormatUtils
 
-import kotlin.Pair
-
 import org.bt.BT
 import org.greenrobot.eventbus.EventBus
 
@@ -21,7 +19,7 @@ class DownloadViewModel(
 
     val updateDownloadLiveData = MutableLiveData<DownloadInfo>()
     val deleteDownloadLiveData = MutableLiveData<DownloadInfo>()
-    val addDownloadLiveData = MutableLiveData<kotlin.Pair<Boolean, DownloadInfo>>()
+    val addDownloadLiveData = MutableLiveData<Pair<Boolean, DownloadInfo>>()
     val findDownloadingLiveData = MutableLiveData<List<DownloadInfo>>()
     val findDownloadedLiveData = MutableLiveData<List<DownloadInfo>>()
 

@@ -1,7 +1,5 @@
 package com.solneto.btsearch.ui.download
 
-import android.app.Service
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +16,7 @@ import com.solneto.btsearch.databinding.BtItemDownloadedInfoBinding
 import com.solneto.btsearch.databinding.FragmentDownloadedBinding
 import com.solneto.btsearch.db.entity.DownloadInfo
 import com.solneto.btsearch.event.DownloadSuccessEvent
-import com.solneto.btsearch.ext.applyIf
+import com.solneto.btsearch.ext.startActivity
 import com.solneto.btsearch.ui.PlayVideoActivity
 import com.solneto.btsearch.ui.PlayVideoInfo
 import com.solneto.btsearch.ui.misc.LoadingObserver
@@ -82,15 +80,7 @@ class DownloadedFragment : Fragment() {
         val bundle = Bundle()
         bundle.putSerializable("PlayVideoInfo", PlayVideoInfo(videoFile, info.name, info.imageUrl))
         val context = context ?: return
-        val flag: Int? = null
-        val intent = Intent(context, PlayVideoActivity::class.java)
-        context.startActivity(intent.applyIf(context is Service) {
-            flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        }.applyIf(false) {
-            flag?.let { addFlags(it) }
-        }.applyIf(true) {
-            putExtras(bundle)
-        })
+        context.startActivity<PlayVideoActivity>(extras = bundle)
     }
 
     internal fun playWithThirdPlayer(videoFile: String, info: DownloadInfo) {
