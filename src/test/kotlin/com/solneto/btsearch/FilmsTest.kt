@@ -50,7 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
-class FilmJobsTest {
+class FilmsTest {
     private val catalogue = MovieInterImpl()
     private lateinit var main: MainActivity
 
